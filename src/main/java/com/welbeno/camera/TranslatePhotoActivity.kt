@@ -9,21 +9,22 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 
-import com.tools.utils.AppConfig
-import com.tools.utils.ClickUtils
-import com.tools.utils.FileUtils3
-import com.tools.utils.StatusBarHelper
-import com.tools.utils.ToastUtils
+import com.common.utils.AppConfig
+import com.common.utils.ClickUtils
+import com.common.utils.FileUtils
+import com.common.utils.StatusBarHelper
+import com.common.utils.ToastUtils
 import com.bumptech.glide.Glide
 import com.gyf.immersionbar.ImmersionBar
-import com.helper.ext.checkPermisssion
-import com.helper.ext.loadFull
-import com.helper.ext.loadInter
-import com.helper.ext.permissionExternal
-import com.helper.ext.saveBitmap
+import com.ads.helper.checkPermisssion
+import com.ads.helper.loadFull
+import com.ads.helper.loadInter
+import com.ads.helper.permissionExternal
+import com.ads.helper.saveBitmap
 import com.lxzj.translate.wbfyg.R
-import com.welbeno.camera.base.BaseActivity
-import com.net.api.ApiClient
+import com.app.main.base.BaseActivity
+import com.weltera.ffcxz.dialog.ConfirmDialog as CommonTipDialog
+import com.network.api.ApiClient
 
 import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -133,7 +134,7 @@ class TranslatePhotoActivity : BaseActivity() {
                         } else {
                             if (!isLoad) {
                                 val file =
-                                    FileUtils3.getSaveFile(
+                                    FileUtils.getSaveFile(
                                         this@TranslatePhotoActivity,
                                         System.currentTimeMillis().toString() + ".png"
                                     )

@@ -10,10 +10,10 @@ import android.widget.TextView
 
 import com.common.utils.ToastUtils
 import com.custom.widget.TagEditText
-import com.custom.dialog.BaseDialog
+import com.base.dialog.BaseDialog
 import com.ads.helper.click
 import com.ads.helper.loadNative
-import com.lxzj.translate.app.R
+import com.lxzj.translate.wbfyg.R
 
 class TagInputDialog(context: Context) : BaseDialog(context) {
     var mContext: Context = context

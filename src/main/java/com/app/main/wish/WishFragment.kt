@@ -7,7 +7,7 @@ import com.common.utils.ClickUtils
 import com.common.utils.StatusBarHelper
 import com.ads.helper.loadInter
 import com.ads.helper.loadNative
-import com.lxzj.translate.app.R
+import com.lxzj.translate.wbfyg.R
 import com.app.main.base.BaseFragment
 
 import org.jetbrains.anko.internals.AnkoInternals

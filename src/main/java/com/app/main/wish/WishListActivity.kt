@@ -12,7 +12,7 @@ import com.common.utils.AppConfig
 import com.common.utils.StatusBarHelper
 import com.ads.helper.loadInter
 import com.ads.helper.loadNative
-import com.lxzj.translate.app.R
+import com.lxzj.translate.wbfyg.R
 import com.app.main.base.BaseActivity
 
 class WishListActivity : BaseActivity() {

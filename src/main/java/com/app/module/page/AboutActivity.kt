@@ -8,7 +8,7 @@ import com.common.utils.AppConfig
 import com.common.utils.AppInfo
 import com.common.utils.StatusBarHelper
 import com.lxzj.translate.wbfyg.R
-import com.app.ui.base.BaseActivity
+import com.app.main.base.BaseActivity
 
 class AboutActivity : BaseActivity() {
 

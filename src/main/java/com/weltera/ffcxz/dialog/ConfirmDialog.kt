@@ -5,7 +5,7 @@ import android.content.Context
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
-import com.ads.loader.loadNative
+import com.ads.helper.loadNative
 import com.base.dialog.BaseDialog
 import com.lxzj.translate.wbfyg.R
 

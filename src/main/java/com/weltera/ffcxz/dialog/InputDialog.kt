@@ -5,12 +5,12 @@ import android.text.InputFilter
 import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.TextView
-import com.ads.loader.loadInter
-import com.ads.loader.loadNative
+import com.ads.helper.loadInter
+import com.ads.helper.loadNative
 import com.base.dialog.BaseDialog
 import com.lxzj.translate.wbfyg.R
-import com.tools.utils.ClickUtils
-import com.tools.utils.ToastUtils
+import com.common.utils.ClickUtils
+import com.common.utils.ToastUtils
 
 class InputDialog(activity: Activity, title: String, hint: String? = null, content: String? = null) : BaseDialog(activity) {
     interface OnClickListen {

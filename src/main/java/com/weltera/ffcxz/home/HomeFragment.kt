@@ -9,12 +9,12 @@ import com.ads.helper.loadNative
 import com.common.utils.AppConfig
 import com.common.utils.ClickUtils
 import com.common.utils.StatusBarHelper
-import com.comictranslator.app.base.BaseFragment
+import com.app.main.base.BaseFragment
 import com.welbeno.camera.ComicCameraActivity
 import com.weltera.ffcxz.imageformat.PhotoListActivity
 import com.app.module.page.SettingsActivity
-import com.comictranslator.app.web.WebPageHelper
-import com.lxzj.translate.app.R
+import com.app.module.web.WebPageHelper
+import com.lxzj.translate.wbfyg.R
 import kotlinx.android.synthetic.main.qpja_hezo.*
 import org.jetbrains.anko.support.v4.startActivity
 

@@ -12,19 +12,19 @@ import com.app.main.base.BaseActivity
 import com.weltera.ffcxz.dialog.ConfirmDialog
 import com.weltera.ffcxz.dialog.InputDialog
 import com.weltera.ffcxz.dialog.ProgressDialog
-import com.app.main.imageformat.model.PhotoSet
+import com.tools.modules.imageformat.model.PhotoSet
 import com.bumptech.glide.Glide
 import com.common.utils.ClickUtils
-import com.common.utils.FileUtils2
+import com.common.utils.FileUtils
 import com.common.utils.StatusBarHelper
 import com.common.utils.StorageUtils
 import com.common.utils.ToastUtils
 import com.lxzj.translate.wbfyg.R
-import com.shared.ext.checkPermisssion
-import com.shared.ext.copySdcardFile
-import com.shared.ext.getPermissionExternal
-import com.shared.ext.loadFull
-import com.shared.ext.loadInter
+import com.ads.helper.checkPermisssion
+import com.ads.helper.copySdcardFile
+import com.ads.helper.getPermissionExternal
+import com.ads.helper.loadFull
+import com.ads.helper.loadInter
 import java.io.File
 
 class PhotoDetailActivity : BaseActivity() {
@@ -95,7 +95,7 @@ class PhotoDetailActivity : BaseActivity() {
                             // One path opens a single File. Otherwise every path is opened as a
                             // list in the same order.
                             if(it.paths!!.size==1){
-                                FileUtils2.openFileByApp(this@PhotoDetailActivity,File(it.paths!![0]))
+                                FileUtils.openFileByApp(this@PhotoDetailActivity,File(it.paths!![0]))
                             }else{
                                 val files:MutableList<File> = ArrayList()
                                 it.paths?.let {
@@ -103,7 +103,7 @@ class PhotoDetailActivity : BaseActivity() {
                                         files.add(File(it[i]))
                                     }
                                 }
-                                FileUtils2.openFileByApp(this@PhotoDetailActivity,files)
+                                FileUtils.openFileByApp(this@PhotoDetailActivity,files)
                             }
 
                         }
@@ -128,7 +128,7 @@ class PhotoDetailActivity : BaseActivity() {
     fun saveAlbum(){
         loadInter(this){
             if(photos!=null){
-                var targetPath = StorageUtils.getRootPath().path+"/"+getResources().getString(com.qq.e.R.string.app_name)
+                var targetPath = StorageUtils.getRootPath().path+"/"+getResources().getString(R.string.app_name)
                 var index=0
                 // The dialog starts at 0. Each copy bumps the counter first, so with 3 paths it
                 // shows 0, 1, 2, 3, and each step is shown just before that file is copied.

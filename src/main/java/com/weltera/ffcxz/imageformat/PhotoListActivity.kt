@@ -16,7 +16,7 @@ import com.common.utils.AppConfig
 import com.common.utils.DateUtils
 import com.common.utils.StatusBarHelper
 import com.lxzj.translate.wbfyg.R
-import com.tools.modules.base.BaseActivity
+import com.app.main.base.BaseActivity
 import com.tools.modules.imageformat.adapter.PhotoAdapter
 import com.tools.modules.imageformat.model.PhotoItem
 import com.tools.modules.imageformat.model.PhotoSet

@@ -13,8 +13,8 @@ import android.widget.TextView
 import com.common.utils.ToastUtils
 import com.common.utils.StringUtils
 import com.base.dialog.BaseDialog
-import com.extension.core.click
-import com.extension.core.loadNative
+import com.ads.helper.click
+import com.ads.helper.loadNative
 import com.lxzj.translate.wbfyg.R
 
 /**

@@ -1,0 +1,5 @@
+package com.app.feature.timer.data
+
+import com.google.gson.Gson
+
+val gson = Gson()

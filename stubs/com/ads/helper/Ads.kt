@@ -1,0 +1,21 @@
+package com.ads.helper
+
+import android.app.Activity
+import android.view.ViewGroup
+
+/*
+ * Stand-in for the ad SDK, which is not rebuilt: interstitial and full-screen ads run their
+ * callback at once, and native ads show nothing, leaving the container empty.
+ */
+
+fun loadInter(activity: Activity, next: () -> Unit) = next()
+
+fun Activity.loadInter(next: () -> Unit) = next()
+
+fun loadFull(activity: Activity, next: () -> Unit) = next()
+
+fun loadNative(activity: Activity, container: ViewGroup?, style: Int = 0) {
+    container?.removeAllViews()
+}
+
+fun Activity.loadNative(container: ViewGroup?) = loadNative(this, container)
