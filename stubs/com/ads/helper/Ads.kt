@@ -10,6 +10,7 @@ import android.view.ViewGroup
 
 fun loadInter(activity: Activity, next: () -> Unit) = next()
 
+@JvmName("loadInterOf")
 fun Activity.loadInter(next: () -> Unit) = next()
 
 fun loadFull(activity: Activity, next: () -> Unit) = next()
@@ -18,4 +19,5 @@ fun loadNative(activity: Activity, container: ViewGroup?, style: Int = 0) {
     container?.removeAllViews()
 }
 
+@JvmName("loadNativeOf")
 fun Activity.loadNative(container: ViewGroup?) = loadNative(this, container)

@@ -16,6 +16,7 @@ import java.io.FileOutputStream
 val permissionExternal = arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
 val permissionCamera = arrayOf(Manifest.permission.CAMERA)
 
+@JvmName("externalPermissions")
 fun getPermissionExternal(): Array<String> = permissionExternal
 
 /** Callbacks waiting for a permission answer, by request code. */
@@ -47,10 +48,12 @@ fun onPermissionResult(requestCode: Int, grantResults: IntArray) {
 
 fun click(view: View, action: () -> Unit) = view.setOnClickListener { action() }
 
+@JvmName("clickView")
 fun View.click(action: () -> Unit) = click(this, action)
 
 fun showLongToast(msg: String) = Toast.makeText(AppContext.CONTEXT, msg, Toast.LENGTH_LONG).show()
 
+@JvmName("showLongToastOf")
 fun String.showLongToast() = showLongToast(this)
 
 /** True for the server's invalid-login codes, whose message is then shown. */

@@ -2,7 +2,7 @@ package com.custom.widget
 
 import android.content.Context
 import android.util.AttributeSet
-import androidx.appcompat.widget.AppCompatEditText
+import android.widget.EditText
 
 /** The tag input of TagInputDialog. */
-class TagEditText(context: Context, attrs: AttributeSet?) : AppCompatEditText(context, attrs)
+class TagEditText(context: Context, attrs: AttributeSet?) : EditText(context, attrs)
