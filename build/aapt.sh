@@ -1,5 +1,5 @@
 #!/usr/bin/env bash
-# Unpacks the AARs that Maven copied, puts the classes of every unpacked AAR on the class path (target/classes) and lets Debian's aapt
+# Unpacks the AARs that Maven copied, puts their classes on the class path (target/classes) and lets Debian's aapt
 # make R for the app and its libraries and pack resources and manifest into target/app.apk.
 set -e
 T=target
@@ -22,8 +22,8 @@ for path in sys.argv[1:]:
     open(path, "w").write(re.sub(r'<declare-styleable.*?</declare-styleable>', dedupe, text, flags=re.S))
 PY
 for d in $T/aars/*/; do
-  [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d $T/classes 
-  for j in "$d"libs/*.jar; do [ -f "$j" ] && unzip -qo "$j" -d $T/classes ; done
+  [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d $T/classes -x 'META-INF/*'
+  for j in "$d"libs/*.jar; do [ -f "$j" ] && unzip -qo "$j" -d $T/classes -x 'META-INF/*'; done
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
     res+=(-S "$d/res")
     pkgs+=("$(grep -o 'package="[^"]*"' "$d/AndroidManifest.xml" | head -1 | cut -d'"' -f2)")

@@ -1,8 +1,6 @@
 /*
- * Small replacement for the parts of Anko the app calls (Anko is not served): starting an
- * activity with extras, and a checked-change listener that runs its handler on the main thread.
+ * Small replacement for Anko's AnkoInternals (Anko is not served): starts an activity with extras.
  */
-@file:JvmName("AnkoStub")
 package org.jetbrains.anko.internals
 
 import android.app.Activity
