@@ -144,14 +144,16 @@ class PhotoDetailActivity : BaseActivity() {
                     val file = File(targetPath, System.currentTimeMillis().toString() + ".png");
                     copySdcardFile(photos!!.paths!![i],file.absolutePath)
                     val values = ContentValues()
-                    values.put("_data",file.absolutePath)
-                    values.put("mime_type","image/commic")
+                    // The media store names its own file (apps may not set _data); the copy is written into it.
+                    values.put(MediaStore.MediaColumns.DISPLAY_NAME, file.name)
+                    values.put("mime_type","image/png")
                     // A null result from insert throws here, which stops any copies still left in
                     // the loop.
                     val uri: Uri =getContentResolver().insert(
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                         values
                     )!!
+                    getContentResolver().openOutputStream(uri)!!.use { out -> file.inputStream().use { it.copyTo(out) } }
                     sendBroadcast(
                         Intent(
                             "android.intent.action.MEDIA_SCANNER_SCAN_FILE",
