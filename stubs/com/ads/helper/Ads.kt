@@ -1,12 +1,11 @@
-package com.ads.helper
-
-import android.app.Activity
-import android.view.ViewGroup
-
 /*
  * Stand-in for the ad SDK, which is not rebuilt: interstitial and full-screen ads run their
  * callback at once, and native ads show nothing, leaving the container empty.
  */
+package com.ads.helper
+
+import android.app.Activity
+import android.view.ViewGroup
 
 fun loadInter(activity: Activity, next: () -> Unit) = next()
 
