@@ -3,6 +3,8 @@ package com.lxzj.translate.wbfyg
 import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -13,9 +15,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.io.FileOutputStream
 import java.time.Duration
@@ -34,10 +39,16 @@ class AppRun {
     @Test
     fun run() {
         val server = StubServer("stubs/server.properties").start()
+        // Robolectric's device has no internet capability of its own; -Doffline=true keeps it so.
+        val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        if (System.getProperty("offline") != "true") shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
         try {
             stack.add(Robolectric.buildActivity(SplashActivityZs::class.java).setup().get())
             settle()
             for (name in System.getProperty("clicks", "").split(",").filter { it.isNotBlank() }) {
+                val toasts = ShadowToast.shownToastCount()
                 when (name) {
                     "back" -> stack.last().onBackPressed()
                     "wait" -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
@@ -49,6 +60,7 @@ class AppRun {
                 }
                 settle()
                 println("clicked $name")
+                if (ShadowToast.shownToastCount() > toasts) println("toast: ${ShadowToast.getTextOfLatestToast()}")
             }
             if (stack.isEmpty()) {
                 println("the app closed")
