@@ -81,7 +81,7 @@ class AppRun {
 
     /** Runs what is due, opens the activities started and drops the finished ones. */
     private fun settle() {
-        repeat(3) { Thread.sleep(300); shadowOf(Looper.getMainLooper()).idle() }
+        repeat(3) { Thread.sleep(300); idle() }
         while (true) {
             val started = stack.lastOrNull()?.let { shadowOf(it).nextStartedActivityForResult } ?: break
             val next = started.intent
@@ -89,7 +89,7 @@ class AppRun {
             val activity = Robolectric.buildActivity(Class.forName(type).asSubclass(Activity::class.java), next).setup().get()
             requests[activity] = started.requestCode
             stack.add(activity)
-            repeat(3) { Thread.sleep(300); shadowOf(Looper.getMainLooper()).idle() }
+            repeat(3) { Thread.sleep(300); idle() }
         }
         for (i in stack.indices.reversed()) {
             val done = stack[i]

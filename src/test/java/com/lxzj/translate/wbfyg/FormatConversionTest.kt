@@ -3,7 +3,6 @@ package com.lxzj.translate.wbfyg
 import android.Manifest
 import android.content.ContentValues
 import android.content.Intent
-import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
 import android.widget.EditText
@@ -33,8 +32,6 @@ import javax.imageio.ImageIO
 class FormatConversionTest {
     private val app = RuntimeEnvironment.getApplication()
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
     /** Puts a picture of [format] into the device's pictures, as a camera app would. */
     private fun devicePicture(name: String, format: String, mime: String) {
         val values = ContentValues().apply { put(MediaStore.Images.Media.DISPLAY_NAME, name); put(MediaStore.Images.Media.MIME_TYPE, mime) }
@@ -58,13 +55,9 @@ class FormatConversionTest {
         val screen = Robolectric.buildActivity(FormatConvertActivity::class.java, opened).setup().get()
         screen.findViewById<RadioButton>(target).isChecked = true
         screen.findViewById<View>(R.id.tv_confirm).performClick()
-        val end = System.currentTimeMillis() + 10000
-        while (true) {
-            idle()
-            shadowOf(screen).nextStartedActivity?.let { return it }
-            assertTrue(System.currentTimeMillis() < end)
-            Thread.sleep(50)
-        }
+        var next: Intent? = null
+        waitFor(10000) { shadowOf(screen).nextStartedActivity.also { next = it } != null }
+        return next!!
     }
 
     @Test

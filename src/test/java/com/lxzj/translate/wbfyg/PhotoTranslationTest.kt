@@ -5,7 +5,6 @@ import android.app.Activity
 import android.content.ContentValues
 import android.content.Intent
 import android.content.pm.PackageManager
-import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
 import android.widget.ImageView
@@ -48,22 +47,11 @@ class PhotoTranslationTest {
         server?.stop()
     }
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
     /** Clicks after what is due has run; [again] waits out the double-click guard of a view clicked before. */
     private fun tap(view: View, again: Boolean = false) {
         if (again) Thread.sleep(850)
         idle()
         view.performClick()
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15000
-        while (!condition()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            Thread.sleep(50)
-            idle()
-        }
     }
 
     private fun image(name: String): File {

@@ -45,8 +45,6 @@ class SettingsTest {
         server?.stop()
     }
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
     @Suppress("UNCHECKED_CAST")
     private fun start(intent: Intent) =
         Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
@@ -74,22 +72,13 @@ class SettingsTest {
         server = StubServer(settings.path).start()
     }
 
-    private fun waitForToastOrDialog(toasts: Int) {
-        val end = System.currentTimeMillis() + 15000
-        while (ShadowToast.shownToastCount() == toasts && ShadowDialog.getLatestDialog()?.isShowing != true) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            Thread.sleep(50)
-            idle()
-        }
-    }
-
     /** Clicks the update row and returns the toast shown, or null when a dialog opened. */
     private fun checkUpdate(screen: Activity): String? {
         ShadowDialog.reset()
         val toasts = ShadowToast.shownToastCount()
         Thread.sleep(850)
         screen.findViewById<View>(R.id.moee_ohvttdv).performClick()
-        waitForToastOrDialog(toasts)
+        waitFor { ShadowToast.shownToastCount() > toasts || ShadowDialog.getLatestDialog()?.isShowing == true }
         return if (ShadowToast.shownToastCount() > toasts) ShadowToast.getTextOfLatestToast() else null
     }
 
@@ -147,12 +136,7 @@ class SettingsTest {
         feedback.findViewById<EditText>(R.id.et_contact).setText("13800138000")
         Thread.sleep(850)
         feedback.findViewById<View>(R.id.tv_confirm).performClick()
-        val end = System.currentTimeMillis() + 15000
-        while (!feedback.isFinishing) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            Thread.sleep(50)
-            idle()
-        }
+        waitFor { feedback.isFinishing }
         assertEquals("反馈成功", ShadowToast.getTextOfLatestToast())
         assertEquals(listOf("翻译很准"), server!!.feedback)
     }

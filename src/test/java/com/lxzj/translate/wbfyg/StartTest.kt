@@ -3,7 +3,6 @@ package com.lxzj.translate.wbfyg
 import android.appwidget.AppWidgetManager
 import android.app.PendingIntent
 import android.content.Intent
-import android.os.Looper
 import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
 import com.common.utils.AppConfig
@@ -32,16 +31,16 @@ class StartTest {
     fun agreeingOpensMainScreenWithHomeTabAndOffersWidget() {
         val splash = Robolectric.buildActivity(SplashActivityZs::class.java).setup().get()
         ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_confirm).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
         val next = shadowOf(splash).nextStartedActivity
         assertEquals(MainActivity::class.java.name, next.component!!.className)
         val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
         assertEquals("中译英", main.findViewById<TextView>(R.id.ovedm_lexkhto_qbzs).text.toString())
         // the widget offer registered its receiver; the launcher's callback marks the widget
         assertTrue(shadowOf(app).registeredReceivers.any { it.broadcastReceiver is AppWgBroadcastReceiver })
         app.sendBroadcast(Intent(ACTION_CREATE_WG_ONE))
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
         assertEquals("小部件添加成功", ShadowToast.getTextOfLatestToast())
         assertTrue(AppConfig.getBoolean("isCreateWg"))
         // a second start goes straight to the main screen

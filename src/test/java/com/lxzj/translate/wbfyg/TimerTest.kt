@@ -28,8 +28,6 @@ import java.time.Duration
 class TimerTest {
     private val notifications = shadowOf(RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
     private fun enter(screen: MainActivity, row: Int, text: String) {
         screen.findViewById<View>(row).performClick()
         val dialog = ShadowDialog.getLatestDialog()

@@ -1,6 +1,5 @@
 package com.lxzj.translate.wbfyg
 
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.RadioButton
@@ -22,8 +21,6 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class WishTest {
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
     @Test
     fun wishIsAddedWithTagCountedListedAndEdited() {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
