@@ -9,6 +9,6 @@ class WishAdapter(context: Context) : BaseQuickAdapter<WishItem, BaseViewHolder>
     override fun convert(holder: BaseViewHolder, item: WishItem) {
         holder.setText(R.id.tv_content, item.content)
         holder.setText(R.id.tv_title, item.time)
-        holder.setText(R.id.tv_message, item.tags?.joinToString(" #", "#") ?: "")
+        holder.setText(R.id.tv_message, item.tags.orEmpty().joinToString(" ") { "#$it" })
     }
 }

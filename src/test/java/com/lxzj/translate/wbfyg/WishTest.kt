@@ -6,6 +6,7 @@ import android.widget.RadioButton
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.app.main.wish.WishEditActivity
+import com.app.main.wish.WishItem
 import com.app.main.wish.WishListActivity
 import com.app.main.wish.WishStore
 import com.lxzj.translate.wbfyg.ui.main.MainActivity
@@ -53,12 +54,21 @@ class WishTest {
         val view = list.findViewById<RecyclerView>(R.id.juuuw_gbrndfi)
         assertEquals(View.GONE, list.findViewById<View>(R.id.pczkx_gqehgy).visibility)
         view.measure(0, 0); view.layout(0, 0, 1000, 2000)
+        assertEquals("#旅行", view.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tv_message).text.toString())
         view.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         val again = Robolectric.buildActivity(WishEditActivity::class.java, shadowOf(list).nextStartedActivity).setup().get()
         assertEquals("去海边", again.findViewById<EditText>(R.id.tv_content).text.toString())
         again.findViewById<EditText>(R.id.tv_content).setText("去山里")
         again.findViewById<View>(R.id.tv_confirm).performClick()
         assertEquals("去山里", WishStore.wishList.single().content)
+    }
+
+    @Test
+    fun wishWithoutTagsShowsNoHash() {
+        WishStore.save(WishItem(content = "读书", tags = emptyList()))
+        val view = Robolectric.buildActivity(WishListActivity::class.java).setup().get().findViewById<RecyclerView>(R.id.juuuw_gbrndfi)
+        view.measure(0, 0); view.layout(0, 0, 1000, 2000)
+        assertEquals("", view.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tv_message).text.toString())
     }
 
     @Test
