@@ -1,10 +1,7 @@
 package com.lxzj.translate.wbfyg
 
 import android.app.Activity
-import android.content.Context
 import android.content.Intent
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
 import android.webkit.WebView
@@ -30,7 +27,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
@@ -98,11 +94,9 @@ class SettingsTest {
     @Test
     fun updateCheckShowsNewerVersionOrSaysUpToDate() = onBothScreens { screen ->
         assertEquals("V1.0.0", screen.findViewById<TextView>(R.id.wjnl_ejrav_amhcc).text.toString())
-        val connectivity = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        val online = ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) }
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance())
+        network(online = false)
         assertEquals("网络连接失败", checkUpdate(screen))
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, online)
+        network(online = true)
 
         serve()
         assertNull(checkUpdate(screen))

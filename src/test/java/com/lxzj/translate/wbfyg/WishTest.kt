@@ -22,6 +22,13 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class WishTest {
+    /** The first row of the wish list, laid out. */
+    private fun firstRow(list: WishListActivity): View {
+        val view = list.findViewById<RecyclerView>(R.id.juuuw_gbrndfi)
+        view.measure(0, 0); view.layout(0, 0, 1000, 2000)
+        return view.findViewHolderForAdapterPosition(0)!!.itemView
+    }
+
     @Test
     fun wishIsAddedWithTagCountedListedAndEdited() {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -51,11 +58,10 @@ class WishTest {
             assertEquals("1", it.findViewById<TextView>(R.id.zprxbrz_njtjlai).text.toString())
         }
         val list = Robolectric.buildActivity(WishListActivity::class.java).setup().get()
-        val view = list.findViewById<RecyclerView>(R.id.juuuw_gbrndfi)
         assertEquals(View.GONE, list.findViewById<View>(R.id.pczkx_gqehgy).visibility)
-        view.measure(0, 0); view.layout(0, 0, 1000, 2000)
-        assertEquals("#旅行", view.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tv_message).text.toString())
-        view.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val row = firstRow(list)
+        assertEquals("#旅行", row.findViewById<TextView>(R.id.tv_message).text.toString())
+        row.performClick()
         val again = Robolectric.buildActivity(WishEditActivity::class.java, shadowOf(list).nextStartedActivity).setup().get()
         assertEquals("去海边", again.findViewById<EditText>(R.id.tv_content).text.toString())
         again.findViewById<EditText>(R.id.tv_content).setText("去山里")
@@ -66,9 +72,8 @@ class WishTest {
     @Test
     fun wishWithoutTagsShowsNoHash() {
         WishStore.save(WishItem(content = "读书", tags = emptyList()))
-        val view = Robolectric.buildActivity(WishListActivity::class.java).setup().get().findViewById<RecyclerView>(R.id.juuuw_gbrndfi)
-        view.measure(0, 0); view.layout(0, 0, 1000, 2000)
-        assertEquals("", view.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tv_message).text.toString())
+        val row = firstRow(Robolectric.buildActivity(WishListActivity::class.java).setup().get())
+        assertEquals("", row.findViewById<TextView>(R.id.tv_message).text.toString())
     }
 
     @Test
