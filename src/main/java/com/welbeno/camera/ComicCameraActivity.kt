@@ -228,10 +228,9 @@ class ComicCameraActivity : BaseActivity() {
     }
 
     private fun takePicture() {
-        // This throws if the shutter is pressed before the startCamera listener has built
-        // imageCapture.
+        // A shutter press before the startCamera listener has built imageCapture takes no photo.
         val imageCapture =
-            imageCapture ?: throw IllegalStateException("Camera initialization failed.")
+            imageCapture ?: return
         val metadata = ImageCapture.Metadata().apply {
             isReversedHorizontal = false
         }
@@ -359,6 +358,7 @@ class ComicCameraActivity : BaseActivity() {
 
             imageAnalysis.setAnalyzer(cameraExecutor, { imageProxy ->
                 val rotationDegrees = imageProxy.imageInfo.rotationDegrees
+                imageProxy.close()
             })
 
             // startCamera runs again from onResume and after the permission grant, so any earlier

@@ -119,7 +119,10 @@ class PhotoPickerActivity : BaseActivity() {
                     if (file.exists()) {
                         //从相册复制图片到指定路径
                         val tempFile: File = FileUtils.getSaveFile(this@PhotoPickerActivity, System.currentTimeMillis().toString() + ".jpg")
-                        copySdcardFile(path, tempFile.getAbsolutePath())
+                        if (copySdcardFile(path, tempFile.getAbsolutePath()) != 0) {
+                            ToastUtils.showShort("图片读取失败")
+                            return
+                        }
                         photos.add(tempFile.absolutePath)
                         // The result is sent only when the copied count equals the selection
                         // count. Items skipped for an empty path or a missing file keep it from
@@ -139,15 +142,15 @@ class PhotoPickerActivity : BaseActivity() {
      */
     fun copySdcardFile(fromFile: String, toFile: String): Int {
         try {
-            val fosfrom = FileInputStream(fromFile)
-            val fosto = FileOutputStream(toFile)
-            val bt = ByteArray(1024)
-            var c: Int
-            while (fosfrom.read(bt).also { c = it } > 0) {
-                fosto.write(bt, 0, c)
+            FileInputStream(fromFile).use { fosfrom ->
+                FileOutputStream(toFile).use { fosto ->
+                    val bt = ByteArray(1024)
+                    var c: Int
+                    while (fosfrom.read(bt).also { c = it } > 0) {
+                        fosto.write(bt, 0, c)
+                    }
+                }
             }
-            fosfrom.close()
-            fosto.close()
             return 0
         } catch (ex: Exception) {
             return -1
@@ -200,9 +203,11 @@ class PhotoPickerActivity : BaseActivity() {
             } catch (e: Exception) {
             }
         }
-        while (cursor!!.moveToNext()) {
+        // No cursor at all (e.g. storage not readable) leaves the list empty.
+        cursor ?: return
+        while (cursor.moveToNext()) {
             //获取图片的路径
-            val path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA))
+            val path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)) ?: continue
             // The extension is the text after the last dot, lower-cased. A path with no dot yields
             // the whole path.
             val type = path.substring(path.lastIndexOf(".") + 1, path.length).lowercase(
@@ -218,9 +223,7 @@ class PhotoPickerActivity : BaseActivity() {
             }
         }
         try {
-            if (Build.VERSION.SDK.toInt() < 14) {
-                cursor.close()
-            }
+            cursor.close()
         } catch (e: Exception) {
         }
 

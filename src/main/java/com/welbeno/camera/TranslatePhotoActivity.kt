@@ -33,8 +33,10 @@ import io.reactivex.disposables.Disposable
 import java.io.File
 import java.util.concurrent.TimeUnit
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
@@ -62,6 +64,8 @@ class TranslatePhotoActivity : BaseActivity() {
      */
     private var type = 1
     private var progressDisposable: Disposable? = null
+    /** Runs the network requests; cancelled in onDestroy, so nothing outlives the screen. */
+    private val scope = CoroutineScope(Dispatchers.Main)
     override fun setLayoutId(): Int {
         return R.layout.uzwt_pgzfavt_wfillg
     }
@@ -260,18 +264,22 @@ class TranslatePhotoActivity : BaseActivity() {
                 }
 
                 override fun onSuccess(file: File) {
-                    // A failed or empty token ends the coroutine without showing the no-text tip.
-                    CoroutineScope(Dispatchers.Main).launch {
+                    // A failed or empty token ends the coroutine with the no-text tip.
+                    scope.launch {
                         val tokenInfo = try {
                             val apiService = ApiClient(5).getService()
                             val ak = AppConfig.getString("baidu_ak")
                             val sk = AppConfig.getString("baidu_sk")
                             apiService.getBaiduToken(ak, sk)
+                        } catch (e: CancellationException) {
+                            throw e
                         } catch (e: Exception) {
+                            showTip()
                             return@launch
                         }
                         try {
                             if (tokenInfo.access_token.isNullOrEmpty()) {
+                                showTip()
                                 return@launch
                             }
                             val map: HashMap<String, RequestBody> = hashMapOf()
@@ -291,7 +299,7 @@ class TranslatePhotoActivity : BaseActivity() {
                 }
 
                 override fun onError(e: Throwable) {
-
+                    if (!isDestroyed) showTip()
                 }
 
             }).launch()
@@ -304,7 +312,7 @@ class TranslatePhotoActivity : BaseActivity() {
         hashMap: HashMap<String, RequestBody>,
         multPart: MultipartBody.Part
     ) {
-        CoroutineScope(Dispatchers.Main).launch {
+        scope.launch {
             try {
                 val apiService = ApiClient(5).getService()
                 val configs = apiService.getTranslation(accessToke, hashMap, multPart)
@@ -343,6 +351,8 @@ class TranslatePhotoActivity : BaseActivity() {
                     println("到达这里--------------------------------------2")
                     showTip()
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 decodedByte = null
                 pasteImg = ""
@@ -413,5 +423,6 @@ class TranslatePhotoActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         progressDisposable?.dispose()
+        scope.cancel()
     }
 }

@@ -41,6 +41,7 @@ import com.model.config.ConfigRequest
 import com.model.config.VersionConfig
 import com.umeng.analytics.MobclickAgent
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -110,8 +111,8 @@ class SettingsActivity : BaseActivity() {
                 }
             }
         })
-        // Assigning, rather than or-ing, leaves underline as the only paint flag on this text.
-        findViewById<TextView>(R.id.mpwuxb_xgic).paint.flags =Paint.UNDERLINE_TEXT_FLAG
+        // The underline is added to the paint's existing flags.
+        findViewById<TextView>(R.id.mpwuxb_xgic).paint.apply { flags = flags or Paint.UNDERLINE_TEXT_FLAG }
         ClickUtils.doubleClick(findViewById<TextView>(R.id.mpwuxb_xgic), object : ClickUtils.OnEvent {
             override fun onEventClick() {
                 this@SettingsActivity.loadInter { WebPageHelper.showWeb1(this@SettingsActivity,"https://beian.miit.gov.cn/#/Integrated/recordQuery","备案") }
@@ -175,7 +176,7 @@ class SettingsActivity : BaseActivity() {
                                             if (VersionChecker.isUpdata(AppInfo.getAppVersionName(), config.versionId!!)) {
                                                 // The !! on versionBody, downloadUrl and mustUpdate
                                                 // throw when a field is absent. The catch below then
-                                                // turns that into the "already latest" toast.
+                                                // turns that into the check-failed toast.
                                                 versionDialog = UpdateDialog(this@SettingsActivity,config.versionId!!,config.versionBody!!,config.downloadUrl!!,(config.mustUpdate!!))
                                                 versionDialog!!.show()
                                             } else {
@@ -202,8 +203,10 @@ class SettingsActivity : BaseActivity() {
                                         "您已是最新版本".showLongToast()
                                     }
                                 }
+                            } catch (e: CancellationException) {
+                                throw e
                             } catch (e: Exception) {
-                               "您已是最新版本".showLongToast()
+                               "检查更新失败".showLongToast()
                                 return@launch
                             }
                         }
@@ -226,7 +229,7 @@ class SettingsActivity : BaseActivity() {
         })
         ClickUtils.doubleClick(findViewById<ConstraintLayout>(R.id.unpveu_heulq), object : ClickUtils.OnEvent {
             override fun onEventClick() {
-                MobclickAgent.onEvent(this@SettingsActivity, "feedback")
+                MobclickAgent.onEvent(this@SettingsActivity, "about")
                 this@SettingsActivity.loadInter {
                     AnkoInternals.internalStartActivity(this@SettingsActivity, AboutActivity::class.java, emptyArray())
                 }

@@ -37,6 +37,7 @@ import com.umeng.analytics.MobclickAgent
 import com.widget.dialog.DeleteUserDialog
 import com.widget.dialog.UnregisterDialog
 import com.widget.dialog.UpdateDialog
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -91,9 +92,8 @@ class SettingsFragment : BaseFragment() {
 
         })
 
-        // Assigning flags replaces every existing paint flag with the underline flag alone, rather
-        // than adding the underline.
-        requireView().findViewById<TextView>(R.id.mpwuxb_xgic).paint.flags = Paint.UNDERLINE_TEXT_FLAG
+        // The underline is added to the paint's existing flags.
+        requireView().findViewById<TextView>(R.id.mpwuxb_xgic).paint.apply { flags = flags or Paint.UNDERLINE_TEXT_FLAG }
         val mRecord = requireView().findViewById<TextView>(R.id.mpwuxb_xgic)
         ClickUtils.doubleClick(mRecord,object : ClickUtils.OnEvent{
             override fun onEventClick() {
@@ -174,7 +174,7 @@ class SettingsFragment : BaseFragment() {
                                                     ) {
                                                         // The remaining fields are non-null-asserted. A null
                                                         // throws inside the try, so the user sees the
-                                                        // up-to-date toast instead.
+                                                        // check-failed toast instead.
                                                         versionDialog = UpdateDialog(
                                                             requireActivity(),
                                                             mUpdateModule.versionId!!,
@@ -204,10 +204,12 @@ class SettingsFragment : BaseFragment() {
                                 ) {
                                     showLongToast("您已是最新版本")
                                 }
+                            } catch (e: CancellationException) {
+                                throw e
                             } catch (e: Exception) {
-                                // Any exception, including a failed request or a parse error, is
-                                // shown as the up-to-date toast.
-                                showLongToast("您已是最新版本")
+                                // Any other exception, including a failed request or a parse error,
+                                // is shown as a failed check.
+                                showLongToast("检查更新失败")
                             }
                         }
                     } else {
@@ -232,7 +234,7 @@ class SettingsFragment : BaseFragment() {
         val mAbout = requireView().findViewById<ConstraintLayout>(R.id.unpveu_heulq)
         ClickUtils.doubleClick(mAbout,object : ClickUtils.OnEvent{
             override fun onEventClick() {
-                MobclickAgent.onEvent(requireActivity(), "feedback")
+                MobclickAgent.onEvent(requireActivity(), "about")
                 loadInter(requireActivity()) {
                     startActivity<AboutActivity>()
                 }

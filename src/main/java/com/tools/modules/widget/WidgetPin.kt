@@ -17,13 +17,14 @@ fun showApWidget(context: Context): Boolean {
         val myProvider = ComponentName(context, ShortcutWidgetProvider::class.java)
         val intentFilter = IntentFilter()
         intentFilter.addAction(ACTION_CREATE_WG_ONE)
+        // The receiver of an earlier call is released first, so only one stays registered.
+        createWpReceiver?.let { context.applicationContext.unregisterReceiver(it) }
         createWpReceiver = AppWgBroadcastReceiver()
-        // Each call registers a new receiver and keeps only the latest one in createWpReceiver.
-        context.registerReceiver(createWpReceiver, intentFilter)
+        context.applicationContext.registerReceiver(createWpReceiver, intentFilter)
         val callbackIntent = Intent()
         callbackIntent.action = ACTION_CREATE_WG_ONE
-        // The launcher sends this broadcast only after the user accepts the pin.
-        val successCallback = PendingIntent.getBroadcast(context, 0, callbackIntent, PendingIntent.FLAG_UPDATE_CURRENT)
+        // The launcher sends this broadcast only after the user accepts the pin, filling in the widget id.
+        val successCallback = PendingIntent.getBroadcast(context, 0, callbackIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE)
         // True only means the request was started, not that the widget was placed; any exception
         // yields false.
         return appWidgetManager!!.requestPinAppWidget(myProvider, null, successCallback)

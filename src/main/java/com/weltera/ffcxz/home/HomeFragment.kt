@@ -85,7 +85,7 @@ class HomeFragment : BaseFragment() {
         })
 
         // underline the filing-record link
-        fmgktpk_gykcz_sjsvxz.paint.flags = Paint.UNDERLINE_TEXT_FLAG
+        fmgktpk_gykcz_sjsvxz.paint.apply { flags = flags or Paint.UNDERLINE_TEXT_FLAG }
         ClickUtils.doubleClick(fmgktpk_gykcz_sjsvxz,object : ClickUtils.OnEvent{
             override fun onEventClick() {
                 loadInter(requireActivity()) {

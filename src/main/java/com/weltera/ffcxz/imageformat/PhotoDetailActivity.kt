@@ -141,7 +141,7 @@ class PhotoDetailActivity : BaseActivity() {
                     if (!File(targetPath).exists()){
                         File(targetPath).mkdirs();
                     }
-                    val file = File(targetPath, System.currentTimeMillis().toString() + ".png");
+                    val file = File(targetPath, System.currentTimeMillis().toString() + "_" + i + ".png");
                     copySdcardFile(photos!!.paths!![i],file.absolutePath)
                     val values = ContentValues()
                     // The media store names its own file (apps may not set _data); the copy is written into it.

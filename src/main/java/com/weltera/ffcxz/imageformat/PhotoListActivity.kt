@@ -99,10 +99,12 @@ class PhotoListActivity : BaseActivity()  {
             } catch (e: Exception) {
             }
         }
-        while (cursor!!.moveToNext()) {
+        // No cursor at all (e.g. storage not readable) leaves the list empty.
+        cursor ?: return
+        while (cursor.moveToNext()) {
             //获取图片的路径
             val path =
-                cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA))
+                cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)) ?: continue
             // Takes the text after the last dot, so "/a/b.JPG" gives "JPG". A path with no dot
             // yields the whole path, because -1 + 1 = 0.
             var format =

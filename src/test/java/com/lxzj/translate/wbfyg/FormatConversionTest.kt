@@ -1,6 +1,7 @@
 package com.lxzj.translate.wbfyg
 
 import android.Manifest
+import android.content.ContentProvider
 import android.content.ContentValues
 import android.content.Intent
 import android.provider.MediaStore
@@ -13,6 +14,7 @@ import com.weltera.ffcxz.imageformat.FormatConvertActivity
 import com.weltera.ffcxz.imageformat.PhotoDetailActivity
 import com.weltera.ffcxz.imageformat.PhotoListActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -95,5 +97,22 @@ class FormatConversionTest {
         assertEquals("content", chooser.data!!.scheme)
         detail.findViewById<View>(R.id.jvlsy_lhthx_abqcgt).performClick()
         assertTrue(detail.isFinishing)
+    }
+
+    /** A device whose picture query gives no cursor at all. */
+    class NoCursorProvider : ContentProvider() {
+        override fun onCreate() = true
+        override fun query(uri: android.net.Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) = null
+        override fun getType(uri: android.net.Uri) = null
+        override fun insert(uri: android.net.Uri, values: ContentValues?) = null
+        override fun delete(uri: android.net.Uri, s: String?, a: Array<String>?) = 0
+        override fun update(uri: android.net.Uri, values: ContentValues?, s: String?, a: Array<String>?) = 0
+    }
+
+    @Test
+    fun listOpensEmptyWhenTheDeviceGivesNoCursor() {
+        Robolectric.setupContentProvider(NoCursorProvider::class.java, MediaStore.AUTHORITY)
+        val list = Robolectric.buildActivity(PhotoListActivity::class.java).setup().get()
+        assertFalse(list.isFinishing)
     }
 }

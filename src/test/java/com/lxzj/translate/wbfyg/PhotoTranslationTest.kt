@@ -21,6 +21,7 @@ import com.welbeno.camera.TranslatePhotoActivity
 import com.welbeno.camera.TranslationDialog
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -64,13 +66,13 @@ class PhotoTranslationTest {
         ComicCameraActivity::class.java, Intent(app, ComicCameraActivity::class.java).putExtra("translation_type", type)
     ).setup().get()
 
-    private fun translation(photo: File): TranslatePhotoActivity {
+    private fun translation(photo: File): ActivityController<TranslatePhotoActivity> {
         server = StubServer("stubs/server.properties").start()
         return Robolectric.buildActivity(
             TranslatePhotoActivity::class.java, Intent(app, TranslatePhotoActivity::class.java)
                 .putExtra("photos", photo.path).putExtra("from", "zh").putExtra("to", "en")
                 .putExtra("fromTxt", "中文").putExtra("toTxt", "英语")
-        ).setup().get()
+        ).setup()
     }
 
     /** Picks source [from] and target [to] by their position in the dialog and confirms. */
@@ -119,6 +121,14 @@ class PhotoTranslationTest {
     }
 
     @Test
+    fun shutterBeforeTheCameraIsReadyTakesNoPhoto() {
+        val camera = Robolectric.buildActivity(ComicCameraActivity::class.java).create().get()
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        camera.findViewById<View>(R.id.tago_swoova).performClick()
+        assertNull(shadowOf(camera).nextStartedActivityForResult)
+    }
+
+    @Test
     fun albumPickOpensTranslationWithChosenPair() {
         val camera = camera(1)
         choosePair(camera, 4, 3)
@@ -161,7 +171,7 @@ class PhotoTranslationTest {
 
     @Test
     fun translationShowsPictureTogglesRetranslatesAndSaves() {
-        val screen = translation(image("page.png"))
+        val screen = translation(image("page.png")).get()
         val result = screen.findViewById<View>(R.id.syokeyr_bysjjrb_acxtn)
         assertEquals(View.VISIBLE, result.visibility)
         waitFor { ShadowToast.getTextOfLatestToast() == "翻译成功" }
@@ -189,7 +199,7 @@ class PhotoTranslationTest {
     @Test
     fun fileThatIsNoPictureEndsInNoTextTip() {
         val notes = File(app.cacheDir, "notes.png").apply { writeText("no picture here") }
-        val screen = translation(notes)
+        val screen = translation(notes).get()
         waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
         val tip = ShadowDialog.getLatestDialog()
         assertTrue(tip.findViewById<TextView>(R.id.tv_content).text.startsWith("没有检测到您要翻译的文字"))
@@ -199,7 +209,7 @@ class PhotoTranslationTest {
 
     @Test
     fun retakeAndBackAskBeforeClosing() {
-        val screen = translation(image("page.png"))
+        val screen = translation(image("page.png")).get()
         screen.onBackPressed()
         val ask = ShadowDialog.getLatestDialog()
         assertEquals("提示", ask.findViewById<TextView>(R.id.tv_title).text.toString())
@@ -209,5 +219,13 @@ class PhotoTranslationTest {
         assertEquals("重拍替换", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_title).text.toString())
         tap(ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_confirm))
         assertTrue(screen.isFinishing)
+    }
+
+    @Test
+    fun leavingDuringTranslationStopsIt() {
+        translation(image("page.png")).pause().stop().destroy()
+        repeat(40) { Thread.sleep(50); idle() }
+        assertNull(ShadowToast.getTextOfLatestToast())
+        assertNull(ShadowDialog.getLatestDialog())
     }
 }
