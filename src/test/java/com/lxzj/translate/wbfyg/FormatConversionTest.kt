@@ -47,9 +47,8 @@ class FormatConversionTest {
     private fun convert(format: String, target: Int): Intent {
         val list = Robolectric.buildActivity(PhotoListActivity::class.java).setup().get()
         val view = list.findViewById<RecyclerView>(R.id.teiyu_edqlupr)
-        view.measure(0, 0); view.layout(0, 0, 1000, 2000)
+        val item = firstRow(view)
         assertEquals(1, view.adapter!!.itemCount)
-        val item = view.findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals(format, item.findViewById<TextView>(R.id.tv_message).text.toString())
         item.performClick()
         val opened = shadowOf(list).nextStartedActivity

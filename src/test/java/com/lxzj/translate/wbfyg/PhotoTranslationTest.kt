@@ -151,11 +151,10 @@ class PhotoTranslationTest {
         photo.copyTo(stored)
         val picker = Robolectric.buildActivity(PhotoPickerActivity::class.java, pick.intent).setup().get()
         val list = picker.findViewById<RecyclerView>(R.id.teiyu_edqlupr)
-        list.measure(0, 0); list.layout(0, 0, 1000, 2000)
         assertEquals(1, list.adapter!!.itemCount)
         tap(picker.findViewById<View>(R.id.eliabgj_ibsjrus_hmzo))
         assertEquals("请选择图片", ShadowToast.getTextOfLatestToast())
-        tap(list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.gelmk_cnzzciq))
+        tap(firstRow(list).findViewById<View>(R.id.gelmk_cnzzciq))
         tap(picker.findViewById<View>(R.id.eliabgj_ibsjrus_hmzo), again = true)
         assertEquals(701, shadowOf(picker).resultCode)
 

@@ -7,7 +7,6 @@ import android.view.View
 import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import com.lxzj.translate.wbfyg.ui.main.MainActivity
 import com.weltera.ffcxz.timer.AppState
 import com.weltera.ffcxz.timer.TimerPrefs
@@ -48,9 +47,7 @@ class TimerTest {
         assertEquals("13800138000", main.findViewById<TextView>(R.id.tv_caller_number).text.toString())
         main.findViewById<View>(R.id.tv_confirm).performClick()
         assertEquals("请填写来电人、来电号码并选择时间", ShadowToast.getTextOfLatestToast())
-        val delays = main.findViewById<RecyclerView>(R.id.juuuw_gbrndfi)
-        delays.measure(0, 0); delays.layout(0, 0, 1000, 2000)
-        delays.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        firstRow(main.findViewById(R.id.juuuw_gbrndfi)).performClick()
         main.findViewById<View>(R.id.tv_confirm).performClick()
         assertEquals(AppState.Running, TimerPrefs.getTimerState())
         val waiting = notifications.getNotification(TimerPrefs.TIMER_NOTIF_ID)

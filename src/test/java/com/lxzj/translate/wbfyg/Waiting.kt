@@ -4,6 +4,8 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertTrue
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -11,6 +13,12 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /** Runs what is due on the main looper. */
 fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+/** Lays out [list] and returns its first row. */
+fun firstRow(list: RecyclerView): View {
+    list.measure(0, 0); list.layout(0, 0, 1000, 2000)
+    return list.findViewHolderForAdapterPosition(0)!!.itemView
+}
 
 /** Gives the device's network the internet capability, or takes it away; Robolectric's has none of its own. */
 fun network(online: Boolean) {

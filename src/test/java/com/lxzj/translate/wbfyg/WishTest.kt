@@ -4,7 +4,6 @@ import android.view.View
 import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import com.app.main.wish.WishEditActivity
 import com.app.main.wish.WishItem
 import com.app.main.wish.WishListActivity
@@ -22,13 +21,6 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class WishTest {
-    /** The first row of the wish list, laid out. */
-    private fun firstRow(list: WishListActivity): View {
-        val view = list.findViewById<RecyclerView>(R.id.juuuw_gbrndfi)
-        view.measure(0, 0); view.layout(0, 0, 1000, 2000)
-        return view.findViewHolderForAdapterPosition(0)!!.itemView
-    }
-
     @Test
     fun wishIsAddedWithTagCountedListedAndEdited() {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -59,7 +51,7 @@ class WishTest {
         }
         val list = Robolectric.buildActivity(WishListActivity::class.java).setup().get()
         assertEquals(View.GONE, list.findViewById<View>(R.id.pczkx_gqehgy).visibility)
-        val row = firstRow(list)
+        val row = firstRow(list.findViewById(R.id.juuuw_gbrndfi))
         assertEquals("#旅行", row.findViewById<TextView>(R.id.tv_message).text.toString())
         row.performClick()
         val again = Robolectric.buildActivity(WishEditActivity::class.java, shadowOf(list).nextStartedActivity).setup().get()
@@ -72,7 +64,7 @@ class WishTest {
     @Test
     fun wishWithoutTagsShowsNoHash() {
         WishStore.save(WishItem(content = "读书", tags = emptyList()))
-        val row = firstRow(Robolectric.buildActivity(WishListActivity::class.java).setup().get())
+        val row = firstRow(Robolectric.buildActivity(WishListActivity::class.java).setup().get().findViewById(R.id.juuuw_gbrndfi))
         assertEquals("", row.findViewById<TextView>(R.id.tv_message).text.toString())
     }
 
