@@ -208,11 +208,11 @@ class ComicCameraActivity : BaseActivity() {
         findViewById<TextView>(R.id.kolb_aogar).text = toTxt
     }
 
-    val ss = arrayOf(
+    val cameraPermissions = arrayOf(
         Manifest.permission.CAMERA
     )
 
-    val ss1 = arrayOf(
+    val storagePermissions = arrayOf(
         Manifest.permission.WRITE_EXTERNAL_STORAGE,
         Manifest.permission.READ_EXTERNAL_STORAGE
     )
@@ -296,13 +296,13 @@ class ComicCameraActivity : BaseActivity() {
      * A null or empty path, such as a picker result without "photos", returns without opening the
      * translation screen.
      */
-    private fun toPreview(qr: String? = null) {
+    private fun toPreview(path: String? = null) {
         isResume = false
-        if (qr == null || qr.isEmpty()) return
+        if (path == null || path.isEmpty()) return
         startActivityForResult(
             Intent(
                 this@ComicCameraActivity, TranslatePhotoActivity::class.java
-            ).putExtra("photos", qr).putExtra("from", from).putExtra("to", to)
+            ).putExtra("photos", path).putExtra("from", from).putExtra("to", to)
                 .putExtra("fromTxt", fromTxt).putExtra("toTxt", toTxt), 998
         )
     }

@@ -308,14 +308,14 @@ class TranslatePhotoActivity : BaseActivity() {
 
 
     fun getTranslation(
-        accessToke: String,
+        accessToken: String,
         hashMap: HashMap<String, RequestBody>,
         multPart: MultipartBody.Part
     ) {
         scope.launch {
             try {
                 val apiService = ApiClient(5).getService()
-                val configs = apiService.getTranslation(accessToke, hashMap, multPart)
+                val configs = apiService.getTranslation(accessToken, hashMap, multPart)
                 // Success needs code 0 and non-null data; every failure path clears pasteImg and
                 // decodedByte so the save and toggle handlers see no translation.
                 if (configs.code == 0 && configs.data != null) {

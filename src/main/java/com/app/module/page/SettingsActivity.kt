@@ -63,7 +63,7 @@ class SettingsActivity : BaseActivity() {
     /**
      * Bound to the main looper, so the delayed exit task runs on the UI thread.
      */
-    var mHandler1: Handler = Handler(Looper.getMainLooper())
+    var mHandler: Handler = Handler(Looper.getMainLooper())
 
     /**
      * Shared exit path for revoking the agreement and for unregistering. It turns push off, clears
@@ -72,7 +72,7 @@ class SettingsActivity : BaseActivity() {
     val mGoUnCloseTask = Runnable {
         // Clearing every pending callback first means the exit runs once, even if both the revoke
         // and the unregister confirmations queued it within the 3 s window.
-        mHandler1.removeCallbacksAndMessages(null)
+        mHandler.removeCallbacksAndMessages(null)
         ConfigStore.getInstance().setParam("isPush", false)
         AgreementStore.saveAgreement(false)
         PlateInsideActivityUtil.getInstance().popAllActivity()
@@ -83,7 +83,7 @@ class SettingsActivity : BaseActivity() {
     }
 
     private var launch: Job? = null
-    var launch1: Job? = null
+    var updateCheckJob: Job? = null
 
     override fun initView(savedInstanceState: Bundle?) {
         AppConfig.set("isFirst_main",true)
@@ -122,11 +122,11 @@ class SettingsActivity : BaseActivity() {
     }
 
     override fun initData() {
-        var xizruq_xkezup_sjujeod = findViewById<CheckBox>(R.id.xizruq_xkezup_sjujeod)
-        var b = ConfigStore.getInstance().getParam("isPush",false)
+        var mPush = findViewById<CheckBox>(R.id.xizruq_xkezup_sjujeod)
+        var isOnNotification = ConfigStore.getInstance().getParam("isPush",false)
         // getParam returns an untyped value. An unset key falls back to false, so push starts
         // unchecked.
-        xizruq_xkezup_sjujeod.isChecked = b as Boolean
+        mPush.isChecked = isOnNotification as Boolean
         // The listener is attached only after isChecked is restored, so restoring the saved state
         // neither saves it again nor opens an interstitial.
         findViewById<CheckBox>(R.id.xizruq_xkezup_sjujeod).onCheckedChange { buttonView, isChecked ->
@@ -139,9 +139,9 @@ class SettingsActivity : BaseActivity() {
         val packageManager = packageManager
 
         val packageInfo = packageManager.getPackageInfo(packageName, 0)
-        var wjnl_ejrav_amhcc = findViewById<TextView>(R.id.wjnl_ejrav_amhcc)
+        var versionText = findViewById<TextView>(R.id.wjnl_ejrav_amhcc)
         // The label becomes "V" plus versionName, e.g. "V1.2.0".
-        wjnl_ejrav_amhcc.text = "V${packageInfo.versionName}"
+        versionText.text = "V${packageInfo.versionName}"
 
         ClickUtils.doubleClick(findViewById<ConstraintLayout>(R.id.moee_ohvttdv), object : ClickUtils.OnEvent {
             override fun onEventClick() {
@@ -154,8 +154,8 @@ class SettingsActivity : BaseActivity() {
                     // Connectivity is checked before any request. Offline, only the
                     // connection-failure toast appears.
                     if (isInternetAvailable()) {
-                        // Kept in launch1 so that onDestroy can cancel a request still in flight.
-                        launch1 = CoroutineScope(Dispatchers.Main).launch {
+                        // Kept in updateCheckJob so that onDestroy can cancel a request still in flight.
+                        updateCheckJob = CoroutineScope(Dispatchers.Main).launch {
                             try {
                                 val response = ApiClient(1).service.getUpdate(data)
                                 // Only code 200 with a non-null body continues. Anything else goes
@@ -283,7 +283,7 @@ class SettingsActivity : BaseActivity() {
                         override fun onClickSure() {
                             Toast.makeText(this@SettingsActivity,"已撤销协议，3s后将自动退出应用",Toast.LENGTH_SHORT).show()
                             // The 3000 ms delay matches the "3s" promised in the toast.
-                            mHandler1.postDelayed(mGoUnCloseTask, 3000)
+                            mHandler.postDelayed(mGoUnCloseTask, 3000)
                         }
                     })
                     deleteUserDialog!!.show()
@@ -329,7 +329,7 @@ class SettingsActivity : BaseActivity() {
         YJUnRegistAccountDialogTwo!!.setSurekListen(object : UnregisterDialog.OnClickListen {
             override fun onClickAgree() {
                 Toast.makeText(this@SettingsActivity,"已注销，3s后将自动退出应用",Toast.LENGTH_SHORT).show()
-                mHandler1.postDelayed(mGoUnCloseTask, 3000)
+                mHandler.postDelayed(mGoUnCloseTask, 3000)
             }
 
         })
@@ -342,7 +342,7 @@ class SettingsActivity : BaseActivity() {
      */
     override fun onDestroy() {
         super.onDestroy()
-        launch1?.cancel()
+        updateCheckJob?.cancel()
         launch?.cancel()
 
     }

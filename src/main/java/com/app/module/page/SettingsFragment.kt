@@ -52,7 +52,7 @@ import org.jetbrains.anko.support.v4.startActivity
 class SettingsFragment : BaseFragment() {
     var deleteUserDialog: DeleteUserDialog? = null
     private var launch: Job? = null
-    var launch1: Job? = null
+    var updateCheckJob: Job? = null
     var versionDialog: UpdateDialog? = null
     var YJUnRegistAccountDialog: UnregisterDialog? = null
     private var YJUnRegistAccountDialogTwo: UnregisterDialog? = null
@@ -140,10 +140,10 @@ class SettingsFragment : BaseFragment() {
                     // When offline, no request is made and only the network-failure toast is
                     // shown.
                     if (isInternetAvailable()) {
-                        // The job is kept in launch1 so that onDestroy can cancel it. It runs on
-                        // the main dispatcher, so the dialog and toasts below are created on the
-                        // UI thread.
-                        launch1 = CoroutineScope(Dispatchers.Main).launch {
+                        // The job is kept in updateCheckJob so that onDestroy can cancel it. It
+                        // runs on the main dispatcher, so the dialog and toasts below are created
+                        // on the UI thread.
+                        updateCheckJob = CoroutineScope(Dispatchers.Main).launch {
                             try {
                                 val versionResponse = ApiClient(1).getService().getUpdate(bean)
                                 // Only a 200 response with non-null data and a non-empty
@@ -316,7 +316,7 @@ class SettingsFragment : BaseFragment() {
                         override fun onClickSure() {
                             Toast.makeText(requireActivity(), "已撤销协议，3s后将自动退出应用", Toast.LENGTH_SHORT).show()
                             // The 3000 ms delay matches the "3s" promised in the toast.
-                            mHandler1.postDelayed(mGoUnCloseTask, 3000)
+                            mHandler.postDelayed(mGoUnCloseTask, 3000)
                         }
                     })
                     deleteUserDialog!!.show()
@@ -363,7 +363,7 @@ class SettingsFragment : BaseFragment() {
     val mGoUnCloseTask = Runnable {
         // This task can be posted from both the revoke and the unregister flows. Clearing the
         // handler first drops any other queued copy, so the reset and exit run once.
-        mHandler1.removeCallbacksAndMessages(null)
+        mHandler.removeCallbacksAndMessages(null)
         ConfigStore.getInstance().setParam("isPush", false)
         // The push and agreement flags are written before the activities are popped, so they are
         // stored before the app closes.
@@ -382,7 +382,7 @@ class SettingsFragment : BaseFragment() {
         YJUnRegistAccountDialogTwo!!.setSurekListen(object : UnregisterDialog.OnClickListen {
             override fun onClickAgree() {
                 Toast.makeText(requireActivity(), "已注销，3s后将自动退出应用", Toast.LENGTH_SHORT).show()
-                mHandler1.postDelayed(mGoUnCloseTask, 3000)
+                mHandler.postDelayed(mGoUnCloseTask, 3000)
             }
         })
 
@@ -393,13 +393,13 @@ class SettingsFragment : BaseFragment() {
      * The handler runs on the main looper, so the exit task touches activities on the UI thread.
      * mGoUnCloseTask reads this property only when it runs, so declaring it later is fine.
      */
-    val mHandler1: Handler = Handler(Looper.getMainLooper())
+    val mHandler: Handler = Handler(Looper.getMainLooper())
 
     override fun onDestroy() {
         super.onDestroy()
-        // Cancelling launch1 stops a pending update check from showing a dialog or toast after the
-        // fragment is destroyed.
-        launch1?.cancel()
+        // Cancelling updateCheckJob stops a pending update check from showing a dialog or toast
+        // after the fragment is destroyed.
+        updateCheckJob?.cancel()
         launch?.cancel()
     }
 }

@@ -30,8 +30,8 @@ class ShortcutWidgetProvider : AppWidgetProvider() {
         }
         // Targets the provider component, so every placed copy gets these views, not just
         // appWidgetIds.
-        val appWidgetId: ComponentName? = context?.let { ComponentName(it, ShortcutWidgetProvider::class.java) }
-        appWidgetManager!!.updateAppWidget(appWidgetId, remoteViews)
+        val provider: ComponentName? = context?.let { ComponentName(it, ShortcutWidgetProvider::class.java) }
+        appWidgetManager!!.updateAppWidget(provider, remoteViews)
     }
 
     override fun onEnabled(context: Context?) {

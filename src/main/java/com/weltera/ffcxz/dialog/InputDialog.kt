@@ -21,7 +21,7 @@ class InputDialog(activity: Activity, title: String, hint: String? = null, conte
     private var mActivity: Activity? = activity
     private var mTitle: String? = title
     private var mHint: String? = hint
-    private var mContext: String? = content
+    private var mContent: String? = content
 
     override fun init() {
         findViewById<TextView>(R.id.tv_cancel).setOnClickListener {
@@ -58,21 +58,21 @@ class InputDialog(activity: Activity, title: String, hint: String? = null, conte
                 }
             }
         })
-        setContent(mTitle, mHint, mContext)
+        setContent(mTitle, mHint, mContent)
         mActivity?.let {
             val nativityView = findViewById<FrameLayout>(R.id.fl_ad_container)
             loadNative(it, nativityView,1)
         }
     }
    /**
-    * Stored fields are set before setMaxLeather, which reads mTitle. A null argument keeps the
+    * Stored fields are set before setMaxLength, which reads mTitle. A null argument keeps the
     * current view text but still clears the stored field.
     */
    fun  setContent(title: String?=null, hint: String? = null, content : String? =null){
        mTitle=title
        mHint=hint
-       mContext=content
-       setMaxLeather()
+       mContent=content
+       setMaxLength()
        if (title!=null) findViewById<TextView>(R.id.tv_title).text = title
        if (hint!=null) findViewById<EditText>(R.id.tv_content).hint = hint
        if (content != null) {
@@ -85,7 +85,7 @@ class InputDialog(activity: Activity, title: String, hint: String? = null, conte
      * Replaces all input filters with one length limit chosen by title: 30 for "添加水印", 8 for
      * "新建文件夹", and 25 otherwise, including a null title.
      */
-    private fun setMaxLeather(){
+    private fun setMaxLength(){
 
         when (mTitle){
             "添加水印" -> {

@@ -31,7 +31,7 @@ class PhotoDetailActivity : BaseActivity() {
 
 
     private var editContentDialog: InputDialog?=null
-    private var dialogGX:ProgressDialog?=null
+    private var progressDialog:ProgressDialog?=null
     var photos: PhotoSet?=null
     private var cardType: String?=null
     private var contentType:Int=0
@@ -169,12 +169,12 @@ class PhotoDetailActivity : BaseActivity() {
 
     /**
      * This posts to the UI thread, so it can be called from inside the loadInter callback. It does
-     * nothing unless dialogGX exists and its dialog is showing. The total is always the current
+     * nothing unless progressDialog exists and its dialog is showing. The total is always the current
      * number of paths.
      */
     private fun updateProgress(index: Int) {
         runOnUiThread {
-            dialogGX?.let {
+            progressDialog?.let {
                 if(it.dialog!=null &&it.dialog!!.isShowing){
                     it.updateProgress(index,photos!!.paths!!.size)
 
