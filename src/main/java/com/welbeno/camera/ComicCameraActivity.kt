@@ -357,7 +357,6 @@ class ComicCameraActivity : BaseActivity() {
                 ).build()
 
             imageAnalysis.setAnalyzer(cameraExecutor, { imageProxy ->
-                val rotationDegrees = imageProxy.imageInfo.rotationDegrees
                 imageProxy.close()
             })
 

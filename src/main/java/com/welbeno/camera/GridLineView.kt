@@ -42,8 +42,6 @@ class GridLineView : View {
 
     override fun onDraw(canvas: Canvas?) {
         super.onDraw(canvas)
-        val height = height
-        val width = width
         var i = 1
         var hei_p = 1f / 3f
         var vet_p = 1f / 3f

@@ -136,8 +136,6 @@ class SettingsActivity : BaseActivity() {
             }
         }
 
-        val packageManager = packageManager
-
         val packageInfo = packageManager.getPackageInfo(packageName, 0)
         var versionText = findViewById<TextView>(R.id.wjnl_ejrav_amhcc)
         // The label becomes "V" plus versionName, e.g. "V1.2.0".

@@ -1,6 +1,7 @@
 package com.weltera.ffcxz.timer
 
 import android.app.NotificationManager
+import android.content.Context
 import android.text.TextUtils
 import com.common.utils.AppConfig
 import com.app.main.timer.event.StateWrapper
@@ -47,8 +48,7 @@ object TimerPrefs {
     }
 
     fun hideNotification(id: Int) {
-        // "notification" is the value of Context.NOTIFICATION_SERVICE.
-        val manager = AppContext.CONTEXT.getSystemService("notification") as NotificationManager
+        val manager = AppContext.CONTEXT.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         manager.cancel(id)
     }
 }
