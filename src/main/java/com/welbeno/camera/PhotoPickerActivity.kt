@@ -24,8 +24,6 @@ import com.common.utils.FileUtils
 import com.tools.modules.imageformat.model.PhotoItem
 import com.tools.modules.imageformat.adapter.PhotoAdapter
 import java.io.File
-import java.io.FileInputStream
-import java.io.FileOutputStream
 import java.util.Locale
 
 /**
@@ -138,24 +136,10 @@ class PhotoPickerActivity : BaseActivity() {
     }
 
     /**
-     * Copies in 1024-byte chunks. Returns 0 on success and -1 on any exception.
+     * Returns 0 on success and -1 on any exception.
      */
-    fun copySdcardFile(fromFile: String, toFile: String): Int {
-        try {
-            FileInputStream(fromFile).use { fosfrom ->
-                FileOutputStream(toFile).use { fosto ->
-                    val bt = ByteArray(1024)
-                    var c: Int
-                    while (fosfrom.read(bt).also { c = it } > 0) {
-                        fosto.write(bt, 0, c)
-                    }
-                }
-            }
-            return 0
-        } catch (ex: Exception) {
-            return -1
-        }
-    }
+    fun copySdcardFile(fromFile: String, toFile: String): Int =
+        com.ads.helper.copySdcardFile(fromFile, toFile)
 
     private fun toPreview(photo: String) {
         val intent = Intent()
